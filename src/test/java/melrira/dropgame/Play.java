@@ -20,6 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays a level as a player does: frames are drawn for real so the endless swings repeat, and the
@@ -56,18 +57,24 @@ final class Play {
         }
     }
 
+    /** Draws frames until the condition holds, failing after ten seconds of play. */
+    static void until(BooleanSupplier condition, String what) {
+        for (int t = 0; !condition.getAsBoolean(); t += 16) {
+            if (t > 10_000) {
+                throw new AssertionError("never " + what);
+            }
+            frames(16);
+        }
+    }
+
     /** Taps when the piece has come `fraction` of the way through its pass, then lets it land. */
     static void drop(Activity activity, double fraction) {
         Animation swing = get(activity, "rotate2");
-        while (!swing.hasStarted() || swing.hasEnded()
-                || SystemClock.elapsedRealtime() - (long) get(activity, "time1")
-                        < fraction * (int) get(activity, "animationTime") - 8) {
-            frames(16);
-        }
+        until(() -> swing.hasStarted() && !swing.hasEnded()
+                && SystemClock.elapsedRealtime() - (long) get(activity, "time1")
+                        >= fraction * (int) get(activity, "animationTime") - 8, "swung");
         activity.findViewById(R.id.mainLayout).performClick();
-        while (!(Boolean) get(activity, "anim2Finished")) {
-            frames(16);
-        }
+        until(() -> get(activity, "anim2Finished"), "landed");
     }
 
     static void hit(Activity activity) {
