@@ -1,6 +1,7 @@
 package melrira.dropgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,7 +159,7 @@ public class LevelsTest {
         level.getMethod("playsoundcorrect").invoke(game);
         Play.click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(game.isFinishing());
-        assertEquals(null, shadowOf(game).getNextStartedActivity());
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -92,10 +91,6 @@ final class Play {
     static void click(int button) {
         dialog().getButton(button).performClick();
         frames(16);
-    }
-
-    static void clickYes() {
-        click(DialogInterface.BUTTON_POSITIVE);
     }
 
     @SuppressWarnings("unchecked")

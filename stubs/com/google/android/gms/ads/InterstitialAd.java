@@ -8,7 +8,6 @@ import android.util.Log;
 
 public class InterstitialAd {
     private String adUnitId;
-    private AdListener listener;
 
     public InterstitialAd(Context context) {
     }
@@ -18,7 +17,7 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        // No ad ever loads, opens or closes here, so there is nothing to tell the listener.
     }
 
     public void loadAd(AdRequest request) {
