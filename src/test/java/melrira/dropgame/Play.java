@@ -93,12 +93,16 @@ final class Play {
         frames(16);
     }
 
+    private static Field field(Object activity, String name) throws NoSuchFieldException {
+        Field field = activity.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     @SuppressWarnings("unchecked")
     static <V> V get(Object activity, String name) {
         try {
-            Field field = activity.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (V) field.get(activity);
+            return (V) field(activity, name).get(activity);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -106,9 +110,7 @@ final class Play {
 
     static void set(Object activity, String name, Object value) {
         try {
-            Field field = activity.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(activity, value);
+            field(activity, name).set(activity, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
