@@ -163,6 +163,15 @@ public class Main2Activity extends AppCompatActivity
         });
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mpcorrect.release();
+        mpnotcorrect.release();
+        mpBravo.release();
+    }
+
     public static float dpFromPx(final Context context, final float px)
     {
         return px / context.getResources().getDisplayMetrics().density;

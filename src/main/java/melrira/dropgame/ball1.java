@@ -152,6 +152,14 @@ public class ball1 extends AppCompatActivity {
 
     }//main end
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mpcorrect.release();
+        mpnotcorrect.release();
+        mpBravo.release();
+    }
+
     public static float dpFromPx(final Context context, final float px) {
         return px / context.getResources().getDisplayMetrics().density;
     }

@@ -146,6 +146,14 @@ public class ball2 extends AppCompatActivity {
             });
         }
 
+        @Override
+        protected void onDestroy() {
+            super.onDestroy();
+            mpcorrect.release();
+            mpnotcorrect.release();
+            mpBravo.release();
+        }
+
         public static float dpFromPx(final Context context, final float px) {
             return px / context.getResources().getDisplayMetrics().density;
         }

@@ -127,6 +127,14 @@ public class ball3 extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mpcorrect.release();
+        mpnotcorrect.release();
+        mpBravo.release();
+    }
+
     public static float dpFromPx(final Context context, final float px) {
         return px / context.getResources().getDisplayMetrics().density;
     }

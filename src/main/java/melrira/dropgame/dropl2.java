@@ -154,6 +154,14 @@ public class dropl2 extends AppCompatActivity {
     }// oncreate end
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mpcorrect.release();
+        mpnotcorrect.release();
+        mpBravo.release();
+    }
+
     public static float dpFromPx(final Context context, final float px) {
         return px / context.getResources().getDisplayMetrics().density;
     }

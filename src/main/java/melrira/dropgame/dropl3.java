@@ -152,6 +152,14 @@ public class dropl3 extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mpcorrect.release();
+        mpnotcorrect.release();
+        mpBravo.release();
+    }
+
     //convert between dp and px
     public static float dpFromPx(final Context context, final float px) {
         return px / context.getResources().getDisplayMetrics().density;

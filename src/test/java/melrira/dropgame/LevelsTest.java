@@ -22,7 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -122,6 +126,18 @@ public class LevelsTest {
 
         game.findViewById(R.id.backButton).performClick();
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void closingTheLevelReleasesItsSounds() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), level).putExtra(key, 3);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(level, intent).setup();
+        Activity game = controller.get();
+        game.findViewById(R.id.backButton).performClick();
+        controller.pause().stop().destroy();
+        for (String player : new String[] {"mpcorrect", "mpnotcorrect", "mpBravo"}) {
+            assertEquals(player, ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) Play.get(game, player)).getState());
+        }
     }
 
     @Test
