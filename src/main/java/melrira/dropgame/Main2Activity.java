@@ -77,15 +77,15 @@ public class Main2Activity extends AppCompatActivity
             setContentView(R.layout.activity_main2);
         }
 
-        img1 = (ImageView) findViewById(R.id.imageView);
-        img2 = (ImageView) findViewById(R.id.imageView2);
+        img1 = findViewById(R.id.imageView);
+        img2 = findViewById(R.id.imageView2);
         img2.setImageResource(R.drawable.picture2);
-        img3 = (ImageView) findViewById(R.id.imageView3);
-        creditsImg = (ImageView) findViewById(R.id.imageView4);
-        txt1 = (TextView) findViewById(R.id.textView);
-        txt2 = (TextView) findViewById(R.id.textView2);
-        startBtn = (Button) findViewById(R.id.button2);
-        mainLayout = (ConstraintLayout) findViewById(R.id.mainLayout);
+        img3 = findViewById(R.id.imageView3);
+        creditsImg = findViewById(R.id.imageView4);
+        txt1 = findViewById(R.id.textView);
+        txt2 = findViewById(R.id.textView2);
+        startBtn = findViewById(R.id.button2);
+        mainLayout = findViewById(R.id.mainLayout);
         // Full physical screen size in pixels from the system resources, not from this window.
         screenW = getScreenWidth();
         screenH = getScreenHeight();

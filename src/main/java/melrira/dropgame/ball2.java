@@ -62,19 +62,19 @@ public class ball2 extends AppCompatActivity {
                 setContentView(R.layout.activity_ball2);
             }
 
-            img1=(ImageView) findViewById(R.id.imageView);
-            img2=(ImageView) findViewById(R.id.imageView2);
+            img1=findViewById(R.id.imageView);
+            img2=findViewById(R.id.imageView2);
             img2.setImageResource(R.drawable.ball1);
-            img3=(ImageView) findViewById(R.id.imageView3);
+            img3=findViewById(R.id.imageView3);
 
-            creditsImg=(ImageView) findViewById(R.id.imageView4);
+            creditsImg=findViewById(R.id.imageView4);
 
-            txt1=(TextView)findViewById(R.id.textView);
-            txt2=(TextView)findViewById(R.id.textView2);
+            txt1=findViewById(R.id.textView);
+            txt2=findViewById(R.id.textView2);
 
 
-            startBtn=(Button)findViewById(R.id.button2);
-            mainLayout=(ConstraintLayout)findViewById(R.id.mainLayout);
+            startBtn=findViewById(R.id.button2);
+            mainLayout=findViewById(R.id.mainLayout);
 
             screenW=getScreenWidth();
             screenH=getScreenHeight();

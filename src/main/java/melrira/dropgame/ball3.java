@@ -60,16 +60,16 @@ public class ball3 extends AppCompatActivity {
         } catch (Exception e) {
             setContentView(R.layout.activity_ball3);
         }
-        img1 = (ImageView) findViewById(R.id.imageView);
-        img2 = (ImageView) findViewById(R.id.imageView2);
+        img1 = findViewById(R.id.imageView);
+        img2 = findViewById(R.id.imageView2);
         img2.setImageResource(R.drawable.ball1);
-        img3 = (ImageView) findViewById(R.id.imageView3);
-        creditsImg = (ImageView) findViewById(R.id.imageView4);
-        txt1 = (TextView) findViewById(R.id.textView);
-        txt2 = (TextView) findViewById(R.id.textView2);
+        img3 = findViewById(R.id.imageView3);
+        creditsImg = findViewById(R.id.imageView4);
+        txt1 = findViewById(R.id.textView);
+        txt2 = findViewById(R.id.textView2);
 
-        startBtn = (Button) findViewById(R.id.button2);
-        mainLayout = (ConstraintLayout) findViewById(R.id.mainLayout);
+        startBtn = findViewById(R.id.button2);
+        mainLayout = findViewById(R.id.mainLayout);
 
         //get screen height and width in pixels
         screenW = getScreenWidth();
@@ -214,7 +214,7 @@ public class ball3 extends AppCompatActivity {
 
         });
         rotate2 = new TranslateAnimation(screenW/2, -screenW/2, 0, 0);
-        rotate2.setDuration((animationTime));
+        rotate2.setDuration(animationTime);
         rotate2.setRepeatCount(Animation.INFINITE);
         rotate2.setRepeatMode(Animation.REVERSE);
         img2.startAnimation(rotate2);
@@ -259,8 +259,8 @@ public class ball3 extends AppCompatActivity {
             }
         }
 
-        rotate1.setDuration((animationTime));
-        rotate2.setDuration((animationTime));
+        rotate1.setDuration(animationTime);
+        rotate2.setDuration(animationTime);
 
     }
 
@@ -279,7 +279,7 @@ public class ball3 extends AppCompatActivity {
         dropPositionX=dropPositionX*-1*reversex;
         // Each ball already stacked raises the landing spot by a quarter of the ball's height, so
         // the drop stops on top of the pile.
-        dropPositionY=((screenH - img1.getHeight() - 25 - ((int)(img2.getHeight()/4)*levelx)));
+        dropPositionY=((screenH - img1.getHeight() - 25 - (img2.getHeight()/4*levelx)));
 
         animation = new TranslateAnimation(dropPositionX, dropPositionX, 0, dropPositionY);
         animation.setDuration(1000);

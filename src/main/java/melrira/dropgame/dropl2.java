@@ -74,15 +74,15 @@ public class dropl2 extends AppCompatActivity {
 
 
 
-        img1=(ImageView)findViewById(R.id.imageView);
-        img2=(ImageView)findViewById(R.id.imageView2);
+        img1=findViewById(R.id.imageView);
+        img2=findViewById(R.id.imageView2);
         img2.setImageResource(R.drawable.picture2);
-        img3=(ImageView)findViewById(R.id.imageView3);
-        creditsImg=(ImageView)findViewById(R.id.imageView4);
-        txt1=(TextView)findViewById(R.id.textView);
-        txt2=(TextView)findViewById(R.id.textView2);
-        startBtn=(Button)findViewById(R.id.button2);
-        mainLayout=(ConstraintLayout)findViewById(R.id.mainLayout);
+        img3=findViewById(R.id.imageView3);
+        creditsImg=findViewById(R.id.imageView4);
+        txt1=findViewById(R.id.textView);
+        txt2=findViewById(R.id.textView2);
+        startBtn=findViewById(R.id.button2);
+        mainLayout=findViewById(R.id.mainLayout);
 
 
 
@@ -329,7 +329,7 @@ public class dropl2 extends AppCompatActivity {
         // Elapsed time since the current swing pass began is mapped linearly across the screen
         // width and centred on zero. For example, with screenW 1080 and animationTime 1200, 0 ms
         // gives -540, 600 ms gives 0 and 1200 ms gives 540.
-        dropPositionX=(((long)time2*screenW)/(long)animationTime)-(screenW/2);
+        dropPositionX=((time2*screenW)/animationTime)-(screenW/2);
 
         // reversex flips on every repeat, so the sign follows whichever way the pass is swinging.
         dropPositionX=dropPositionX*-1*reversex;
