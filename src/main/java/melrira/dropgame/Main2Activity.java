@@ -93,7 +93,7 @@ public class Main2Activity extends AppCompatActivity
         mainImageH = (int)pxFromDp(Main2Activity.this, 100);
 
         // setZ exists only from API 21; Z 30 keeps img3 drawn above the other children there.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             img3.setZ(30);
         }
@@ -511,7 +511,7 @@ public class Main2Activity extends AppCompatActivity
         // Second strip sits 22dp below the block top; Z 31 puts it above img3.
         imgView.setY(cy+(int)pxFromDp(this, 22));
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             imgView.setZ(31);
         }

@@ -191,8 +191,8 @@ public class ball1 extends AppCompatActivity {
 
         rotate1 = new TranslateAnimation(screenW/2, -screenW/2, 0,0);
         rotate1.setDuration(animationTime);
-        // A repeat count of -1 loops the sweep until it is cancelled.
-        rotate1.setRepeatCount(-1);
+        // An infinite repeat count loops the sweep until it is cancelled.
+        rotate1.setRepeatCount(Animation.INFINITE);
         rotate1.setRepeatMode(Animation.REVERSE);
         img1.startAnimation(rotate1);
 
@@ -250,7 +250,7 @@ public class ball1 extends AppCompatActivity {
 
         rotate2 = new TranslateAnimation(screenW/2, -screenW/2, 0,0);
         rotate2.setDuration(animationTime);
-        rotate2.setRepeatCount(-1);
+        rotate2.setRepeatCount(Animation.INFINITE);
         rotate2.setRepeatMode(Animation.REVERSE);
         img2.startAnimation(rotate2);
 
