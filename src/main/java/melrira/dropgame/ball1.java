@@ -418,11 +418,6 @@ public class ball1 extends AppCompatActivity {
     }
 
     public void make3d(int x,int y){
-        if(levelx==0 || levelx==1 || levelx==2 || levelx==3 || levelx==4 || levelx==5 || levelx==6 || levelx==7 || levelx==8 ){
-        }
-
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-
         // Shows the hits still needed before levelx is raised. At levelx 0 it shows 9.
         txt2.setText(Integer.toString(9-levelx));
 
@@ -551,8 +546,7 @@ public class ball1 extends AppCompatActivity {
 
         // A restart always begins with 3 credits, whatever was passed in.
         Intent intent = new Intent(ball1.this,ball1.class);
-        int credits = 3;
-        intent.putExtra("MY_KEY1",credits);
+        intent.putExtra("MY_KEY1",3);
 
         startActivity(intent);
 
@@ -564,9 +558,7 @@ public class ball1 extends AppCompatActivity {
 
         Intent intent = new Intent(ball1.this, ball2.class);
         // Credits left after this level carry over to ball2.
-        int cig = credits;
-
-        intent.putExtra("MY_KEY1",cig);
+        intent.putExtra("MY_KEY1",credits);
 
         startActivity(intent);
     }

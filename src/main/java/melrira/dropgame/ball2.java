@@ -181,13 +181,9 @@ public class ball2 extends AppCompatActivity {
             txt1.setText("Credits: "+Integer.toString(credits));
             pxFromDp(this,img2.getHeight());
 
-            int imgWidth;
-
-
-            imgWidth=img2.getWidth();
             // This is the left x that centres img2 on screen, and the target that checkResult
             // measures against.
-            centerX=(screenW-imgWidth)/2;
+            centerX=(screenW-img2.getWidth())/2;
 
 
             gameStarted=true;
@@ -452,10 +448,6 @@ public class ball2 extends AppCompatActivity {
         }
 
         public void make3d(int x,int y){
-            int api = Build.VERSION.SDK_INT;
-            if(api>=11){
-
-            }
             // The value is shown before the increment, so the first catch at levelx 0 shows 9
             // balls left.
             txt2.setText(Integer.toString(9-levelx));

@@ -157,7 +157,7 @@ public class ball3 extends AppCompatActivity {
         // Hiding the button keeps a second tap from starting a second set of animations.
         startBtn.setVisibility(View.INVISIBLE);
         txt1.setText("Credits: "+Integer.toString(credits));
-        int imgheightpixcels = (int) pxFromDp(this, img2.getHeight());
+        pxFromDp(this, img2.getHeight());
          // This is the left-edge x that would centre img2 on the screen, and it is the reference
          // checkResult compares against.
          centerX=(screenW-img2.getWidth())/2;
@@ -360,13 +360,6 @@ public class ball3 extends AppCompatActivity {
     }
     public void make3d(int x, int y) {
 
-        if (levelx == 0 | levelx == 1 | levelx == 2 | levelx == 3 | levelx == 4 | levelx == 5 | levelx == 6 | levelx == 7 | levelx == 8) {
-
-        } else if (levelx == 9) {
-
-        }
-
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // This shows the balls still to place, counted before levelx advances.
         txt2.setText(Integer.toString((9-levelx)));
         levelx++;

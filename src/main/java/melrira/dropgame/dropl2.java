@@ -464,11 +464,9 @@ public class dropl2 extends AppCompatActivity {
 
     public void checkResult(int x,int y)
     {
-        float xval=x;
-
         // A hit needs x strictly inside centerX plus or minus (half of img2's width minus 18dp).
         // For example, with width 300 and density 3, centerX 390 gives the range 294 to 486.
-        if (xval>(centerX-(img2.getWidth()/2)+pxFromDp(this,18)) &xval<(centerX+(img2.getWidth()/2)-pxFromDp(this,18)))
+        if (x>(centerX-(img2.getWidth()/2)+pxFromDp(this,18)) &x<(centerX+(img2.getWidth()/2)-pxFromDp(this,18)))
         {
             playsoundcorrect();
             addImage(x,y);

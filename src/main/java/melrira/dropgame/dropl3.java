@@ -541,7 +541,7 @@ public class dropl3 extends AppCompatActivity {
     }
 
     public void showads(){
-        android.os.Handler handler = new android.os.Handler();
+        Handler handler = new Handler();
         // The ad waits 1.5 s so the sound and dialog come first. It is shown only if one has
         // finished loading.
         handler.postDelayed(new Runnable() {
