@@ -234,7 +234,7 @@ public class Main2Activity extends AppCompatActivity
                 {
                     // New durations are applied before both rotations restart, so they keep the
                     // same period.
-                    changeImg2Size();
+                    changeAnimationTime();
                     img2.startAnimation(rotate2);
                     img1.startAnimation(rotate1);
                     anim2Finished = false;
@@ -328,7 +328,7 @@ public class Main2Activity extends AppCompatActivity
 
     }
 
-    public void changeImg2Size()
+    public void changeAnimationTime()
     {
 
         if (levelx <= 9)

@@ -216,7 +216,7 @@ public class ball1 extends AppCompatActivity {
                 // both sweeps begin in step. Restarting rotate2 fires its onAnimationStart, which
                 // resets time1 and reversex.
                 if(anim2Finished){
-                    changeImg2Size();
+                    changeAnimationTime();
                     img2.startAnimation(rotate2);
                     img1.startAnimation(rotate1);
                     anim2Finished= false;
@@ -283,7 +283,7 @@ public class ball1 extends AppCompatActivity {
 
     }
 
-    public void changeImg2Size(){
+    public void changeAnimationTime(){
 
         // Speed up the sweep with each level
         if(levelx<=9){

@@ -215,7 +215,7 @@ public class ball2 extends AppCompatActivity {
                     // finished, so the dropper and the new ball restart in step. The duration is
                     // changed before both restart so the new speed applies to both.
                     if(anim2Finished) {
-                        changeImg2Size();
+                        changeAnimationTime();
                         img2.startAnimation(rotate2);
                         img1.startAnimation(rotate1);
                         anim2Finished=false;
@@ -299,7 +299,7 @@ public class ball2 extends AppCompatActivity {
         }
 
         //animation time change with level
-        public void changeImg2Size(){
+        public void changeAnimationTime(){
 
             if(levelx<=9){
 

@@ -182,7 +182,7 @@ public class ball3 extends AppCompatActivity {
                 // speed. Restarting rotate2 also resets time1 and reversex through
                 // onAnimationStart.
                 if (anim2Finished) {
-                    changeImg2Size();
+                    changeAnimationTime();
                     img2.startAnimation(rotate2);
                     img1.startAnimation(rotate1);
                     anim2Finished = false;
@@ -243,7 +243,7 @@ public class ball3 extends AppCompatActivity {
         });
 
     }
-    public void changeImg2Size(){
+    public void changeAnimationTime(){
         // Speed rises every two levels. Past level 9 the last duration is kept.
         if(levelx<=9){
             if(levelx==0|levelx==1){

@@ -210,7 +210,7 @@ public class dropl2 extends AppCompatActivity {
                 // finished. The speed is updated first so that both rotations restart in step with
                 // the new duration.
                 if(anim2Finished){
-                    changeImg2Size();
+                    changeAnimationTime();
                     img2.startAnimation(rotate2);
                     img1.startAnimation(rotate1);
                     anim2Finished=false;
@@ -300,7 +300,7 @@ public class dropl2 extends AppCompatActivity {
     }
 
 
-    public void changeImg2Size(){
+    public void changeAnimationTime(){
         if(levelx<=9){
             // Each pair of levels shares a duration that is 160 ms shorter than the previous pair.
             // Past level 9 the last value is kept.

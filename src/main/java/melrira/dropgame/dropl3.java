@@ -219,7 +219,7 @@ public class dropl3 extends AppCompatActivity {
                 if (anim2Finished) {
                     // New durations must be set before both animations restart, or they would not
                     // apply until later.
-                    changeImg2Size();
+                    changeAnimationTime();
                     img2.startAnimation(rotate2);
                     img1.startAnimation(rotate1);
                     anim2Finished = false;
@@ -290,7 +290,7 @@ public class dropl3 extends AppCompatActivity {
 
     }
 
-    public void changeImg2Size() {
+    public void changeAnimationTime() {
         // Each pair of levels gets a shorter swing. Past level 9, the last value stays.
         if (levelx <= 9) {
             if (levelx==0 | levelx==1) {animationTime = 880;}

@@ -203,7 +203,7 @@ public class LevelsTest {
         Activity game = started(3);
         for (int levelx = 0; levelx <= 10; levelx++) {
             Play.set(game, "levelx", levelx);
-            level.getMethod("changeImg2Size").invoke(game);
+            level.getMethod("changeAnimationTime").invoke(game);
             int expected = speeds[Math.min(levelx, 9)];
             assertEquals("levelx " + levelx, expected, ((Animation) Play.get(game, "rotate1")).getDuration());
             assertEquals("levelx " + levelx, expected, ((Animation) Play.get(game, "rotate2")).getDuration());
