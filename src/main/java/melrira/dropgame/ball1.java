@@ -362,57 +362,57 @@ public class ball1 extends AppCompatActivity {
 
     public void getscreenWxH(View view) {
 
-        ImageView t = new ImageView(this);
+        ImageView newView = new ImageView(this);
 
-        t.setImageResource(R.drawable.picture2);
+        newView.setImageResource(R.drawable.picture2);
 
         // Set the X and Y value using setX()
          // and setY() of the image view.
-        t.setX(img2.getX());
-         t.setY(img2.getY()+50);
+        newView.setX(img2.getX());
+         newView.setY(img2.getY()+50);
 
         // add the image view to the main layout
-        mainLayout.addView(t);
+        mainLayout.addView(newView);
     }
 
     public void addImage(int x, int y) {
 
         // Create an image View
-        ImageView t = new ImageView(getBaseContext());
+        ImageView imgView = new ImageView(getBaseContext());
 
         if(levelx == 0) {
-            t.setImageResource(R.drawable.ball1);
+            imgView.setImageResource(R.drawable.ball1);
         }else if(levelx==1){
-            t.setImageResource(R.drawable.ball2);
+            imgView.setImageResource(R.drawable.ball2);
         }else if(levelx==2){
-            t.setImageResource(R.drawable.ball3);
+            imgView.setImageResource(R.drawable.ball3);
         }else if(levelx==3){
-            t.setImageResource(R.drawable.ball4);
+            imgView.setImageResource(R.drawable.ball4);
         }else if(levelx==4){
-            t.setImageResource(R.drawable.ball5);
+            imgView.setImageResource(R.drawable.ball5);
         }else if(levelx==5){
-            t.setImageResource(R.drawable.ball6);
+            imgView.setImageResource(R.drawable.ball6);
         }else if(levelx==6){
-            t.setImageResource(R.drawable.ball7);
+            imgView.setImageResource(R.drawable.ball7);
         }else if(levelx==7){
-            t.setImageResource(R.drawable.ball8);
+            imgView.setImageResource(R.drawable.ball8);
         }else if(levelx==8){
-            t.setImageResource(R.drawable.ball9);
+            imgView.setImageResource(R.drawable.ball9);
         }else if(levelx==9){
-             t.setImageResource(R.drawable.ball10);
+             imgView.setImageResource(R.drawable.ball10);
              }
 
         // Set the X and Y value using setX()
         // and setY() of the image view.
-        t.setX(x);
-        t.setY(y);
+        imgView.setX(x);
+        imgView.setY(y);
 
         // add the image view to the main layout
-        mainLayout.addView(t);
+        mainLayout.addView(imgView);
 
         // Layout params exist only once the view has been added, so the size is set after addView.
-        t.getLayoutParams().height = (int) pxFromDp(this,60);
-        t.getLayoutParams().width = (int) pxFromDp(this,60);
+        imgView.getLayoutParams().height = (int) pxFromDp(this,60);
+        imgView.getLayoutParams().width = (int) pxFromDp(this,60);
 
         make3d(x,y);
     }
@@ -430,13 +430,13 @@ public class ball1 extends AppCompatActivity {
         // A hit needs x strictly inside one ball width centred on centerX. With screenW 1080 and a
         // 200 px ball, centerX is 440 and the window is 341 to 539. Adding pxFromDp of 0 leaves
         // the bounds unchanged.
-        int num1 = centerX - img2.getWidth()/2;
-        num1 = (int)pxFromDp(this,0) + num1;
+        int leftLimit = centerX - img2.getWidth()/2;
+        leftLimit = (int)pxFromDp(this,0) + leftLimit;
 
-            int num2 = (centerX + img2.getWidth()/2);
-            num2 = num2 - (int)pxFromDp(this,0);
+            int rightLimit = (centerX + img2.getWidth()/2);
+            rightLimit = rightLimit - (int)pxFromDp(this,0);
 
-            if(x>num1 & x<num2){
+            if(x>leftLimit & x<rightLimit){
 
             // Order matters here: playsoundcorrect runs before addImage raises levelx, so levelx 9
             // means the tenth hit.
@@ -481,8 +481,8 @@ public class ball1 extends AppCompatActivity {
             });
 
             // Create and show the dialogue
-            AlertDialog alert11 = alertDialogBuilder.create();
-            alert11.show();
+            AlertDialog alertDialog = alertDialogBuilder.create();
+            alertDialog.show();
 
         }else {
             mpcorrect.start();
@@ -534,8 +534,8 @@ public class ball1 extends AppCompatActivity {
             });
 
             // Create and show the dialogue
-            AlertDialog alert11 = alertDialogBuilder.create();
-            alert11.show();
+            AlertDialog alertDialog = alertDialogBuilder.create();
+            alertDialog.show();
 
         }
 

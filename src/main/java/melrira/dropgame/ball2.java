@@ -457,15 +457,15 @@ public class ball2 extends AppCompatActivity {
         public void setImageResource(){
 
         }
-        public void checkResult(int dpos,int imgHeight){
+        public void checkResult(int x,int y){
             // The hit window is half a ball width either side of the centred left edge. With
-            // screenW=1080 and a 200 px ball, centerX=440, so dpos must fall strictly between 340
+            // screenW=1080 and a 200 px ball, centerX=440, so x must fall strictly between 340
             // and 540.
-            int cx=centerX-(img2.getWidth()/2)+(int)pxFromDp(this,0);
-            int ex=centerX+(img2.getWidth()/2)-(int)pxFromDp(this,0);
-            if(dpos>cx & dpos<ex){
+            int leftLimit=centerX-(img2.getWidth()/2)+(int)pxFromDp(this,0);
+            int rightLimit=centerX+(img2.getWidth()/2)-(int)pxFromDp(this,0);
+            if(x>leftLimit & x<rightLimit){
                 playsoundcorrect();
-                addImage(dpos,imgHeight);//add current image left cordinate value and top cordinate value
+                addImage(x,y);//add current image left cordinate value and top cordinate value
             }
             else {
                 playsoundnotcorrect();

@@ -316,44 +316,44 @@ public class ball3 extends AppCompatActivity {
 
         // test to get view width and height or x and y position
 
-        ImageView imgz = new ImageView(this);
-        imgz.setImageResource(R.drawable.picture2);
-        imgz.setX(img2.getX());
-        imgz.setY(img2.getY() + 50);
-        mainLayout.addView(imgz);
+        ImageView newView = new ImageView(this);
+        newView.setImageResource(R.drawable.picture2);
+        newView.setX(img2.getX());
+        newView.setY(img2.getY() + 50);
+        mainLayout.addView(newView);
     }
 
     public void addImage(int x, int y) {
-        ImageView imageZ = new ImageView(getBaseContext());
+        ImageView imgView = new ImageView(getBaseContext());
         if(levelx==0){
-            imageZ.setImageResource(R.drawable.ball1);
+            imgView.setImageResource(R.drawable.ball1);
         }else if(levelx==1){
-            imageZ.setImageResource(R.drawable.ball2);
+            imgView.setImageResource(R.drawable.ball2);
         }else if(levelx==2){
-            imageZ.setImageResource(R.drawable.ball3);
+            imgView.setImageResource(R.drawable.ball3);
         }else if(levelx==3){
-            imageZ.setImageResource(R.drawable.ball4);
+            imgView.setImageResource(R.drawable.ball4);
         }else if(levelx==4){
-            imageZ.setImageResource(R.drawable.ball5);
+            imgView.setImageResource(R.drawable.ball5);
         }else if(levelx==5){
-            imageZ.setImageResource(R.drawable.ball6);
+            imgView.setImageResource(R.drawable.ball6);
         }else if(levelx==6){
-            imageZ.setImageResource(R.drawable.ball7);
+            imgView.setImageResource(R.drawable.ball7);
         }else if(levelx==7){
-            imageZ.setImageResource(R.drawable.ball8);
+            imgView.setImageResource(R.drawable.ball8);
         }else if(levelx==8){
-            imageZ.setImageResource(R.drawable.ball9);
+            imgView.setImageResource(R.drawable.ball9);
         }else if(levelx==9){
-            imageZ.setImageResource(R.drawable.ball10);
+            imgView.setImageResource(R.drawable.ball10);
         }
 
-        imageZ.setX(x);
-        imageZ.setY(y );
-        mainLayout.addView(imageZ);
+        imgView.setX(x);
+        imgView.setY(y );
+        mainLayout.addView(imgView);
         // The size is set after addView because a new view has no layout params until it is added
         // to a parent.
-        imageZ.getLayoutParams().height=(int)pxFromDp(this,60);
-        imageZ.getLayoutParams().width=(int)pxFromDp(this,60);
+        imgView.getLayoutParams().height=(int)pxFromDp(this,60);
+        imgView.getLayoutParams().width=(int)pxFromDp(this,60);
 
 
         make3d(x,y);
@@ -417,8 +417,8 @@ public class ball3 extends AppCompatActivity {
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
             }else{
                 mpcorrect.start();
@@ -466,8 +466,8 @@ public class ball3 extends AppCompatActivity {
                         }
                     });
 
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
 
         }
 

@@ -381,43 +381,43 @@ public class dropl2 extends AppCompatActivity {
     }
 
     public void getscreenWxH(View view) {
-        ImageView img3 = new ImageView(this);
-        img3.setImageResource(R.drawable.picture2);
-        img3.setX(img2.getX());
+        ImageView newView = new ImageView(this);
+        newView.setImageResource(R.drawable.picture2);
+        newView.setX(img2.getX());
         // This adds a copy of picture2 50px below img2's current position.
-        img3.setY(img2.getY()+50);
-        mainLayout.addView(img3);
+        newView.setY(img2.getY()+50);
+        mainLayout.addView(newView);
     }
 
     public void addImage(  int x,  int y)
     {
-        ImageView img3 = new ImageView(getBaseContext());
+        ImageView imgView = new ImageView(getBaseContext());
         if(levelx==0)
-        {img3.setImageResource(R.drawable.picture2);}
+        {imgView.setImageResource(R.drawable.picture2);}
         else if(levelx==1)
-        {img3.setImageResource(R.drawable.picture3);}
+        {imgView.setImageResource(R.drawable.picture3);}
         else if(levelx==2)
-        {img3.setImageResource(R.drawable.picture2);}
+        {imgView.setImageResource(R.drawable.picture2);}
         else if(levelx==3)
-        {img3.setImageResource(R.drawable.picture3);}
+        {imgView.setImageResource(R.drawable.picture3);}
         else if(levelx==4)
-        {img3.setImageResource(R.drawable.picture2);}
+        {imgView.setImageResource(R.drawable.picture2);}
         else if(levelx==5)
-        {img3.setImageResource(R.drawable.picture3);}
+        {imgView.setImageResource(R.drawable.picture3);}
         else if(levelx==6)
-        {img3.setImageResource(R.drawable.picture2);}
+        {imgView.setImageResource(R.drawable.picture2);}
         else if(levelx==7)
-        {img3.setImageResource(R.drawable.picture3);}
+        {imgView.setImageResource(R.drawable.picture3);}
         else if(levelx==8)
-        {img3.setImageResource(R.drawable.picture2);}
+        {imgView.setImageResource(R.drawable.picture2);}
         else if(levelx==9)
-        {img3.setImageResource(R.drawable.picture3);}
-        img3.setX(x);
-        img3.setY(y);
-        mainLayout.addView(img3);
+        {imgView.setImageResource(R.drawable.picture3);}
+        imgView.setX(x);
+        imgView.setY(y);
+        mainLayout.addView(imgView);
         // Layout params exist only once the view has been added, so the size is set after addView.
-        img3.getLayoutParams().height=(int)pxFromDp(this,50);
-        img3.getLayoutParams().width=(int)pxFromDp(this,100);
+        imgView.getLayoutParams().height=(int)pxFromDp(this,50);
+        imgView.getLayoutParams().width=(int)pxFromDp(this,100);
         make3d(x,y);
 
     }
@@ -513,8 +513,8 @@ public class dropl2 extends AppCompatActivity {
                     });
 
 
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
 
 
         } else
@@ -564,8 +564,8 @@ public class dropl2 extends AppCompatActivity {
                     });
 
 
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
         }
 
         

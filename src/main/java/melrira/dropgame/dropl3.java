@@ -32,7 +32,7 @@ public class dropl3 extends AppCompatActivity {
 
     ImageView img1, img2, img3;
     TextView txt1, txt2;
-    Button startbtn;
+    Button startBtn;
     RotateAnimation rotate1, rotate2;
     TranslateAnimation animation;
     ConstraintLayout mainLayout;
@@ -81,7 +81,7 @@ public class dropl3 extends AppCompatActivity {
         creditsImg = findViewById(R.id.imageView4);
         txt1 = findViewById(R.id.textView);
         txt2 = findViewById(R.id.textView2);
-        startbtn = findViewById(R.id.button2);
+        startBtn = findViewById(R.id.button2);
         mainLayout = findViewById(R.id.mainLayout);
         screenW = getScreenWidth();
         screenH = getScreenHeight();
@@ -182,7 +182,7 @@ public class dropl3 extends AppCompatActivity {
 
     public void test1(View view) {
         // Hiding the button keeps the game from being started a second time.
-        startbtn.setVisibility(View.INVISIBLE);
+        startBtn.setVisibility(View.INVISIBLE);
         txt1.setText("Credits: " + Integer.toString(credits));
         pxFromDp(this, img2.getHeight());
         // The horizontal position that centres img2 on the screen is the target for checkResult.
@@ -250,15 +250,15 @@ public class dropl3 extends AppCompatActivity {
 
         });
         //pivot img2 so it swings together with img1
-        float imgH = pxFromDp(this, img1.getHeight());
-        float imgH3 = pxFromDp(this, img2.getHeight());
+        float img1H = pxFromDp(this, img1.getHeight());
+        float img2H = pxFromDp(this, img2.getHeight());
         // This gives the pivot as a fraction of img2's height, and a negative value puts it above
-        // img2. With imgH 600 and imgH3 200 it is -((600-100)/200) = -2.5. img2 must have a
+        // img2. With img1H 600 and img2H 200 it is -((600-100)/200) = -2.5. img2 must have a
         // non-zero height.
-        float currenty = -((imgH - imgH3/2)/imgH3);
+        float pivotY = -((img1H - img2H/2)/img2H);
         rotate2 = new RotateAnimation(270, 450, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF,
-                currenty);
+                pivotY);
 
         rotate2.setDuration(animationTime);
         rotate2.setRepeatCount(Animation.INFINITE);
@@ -421,15 +421,15 @@ public class dropl3 extends AppCompatActivity {
         levelx++;
     }
 
-    public void checkResult(int getPositionX, int getPositionY) {
+    public void checkResult(int x, int y) {
         // A hit needs the landing x inside centerX plus or minus (half of img2's width minus 18
         // dp). With width 200, density 2 and centerX 440, that is between 404 and 476.
         float leftLimit = centerX - img2.getWidth()/2 + pxFromDp(this,18);
-        if (getPositionX > leftLimit & getPositionX < centerX + img2.getWidth()/2 - pxFromDp(this,18)) {
+        if (x > leftLimit & x < centerX + img2.getWidth()/2 - pxFromDp(this,18)) {
             playsoundcorrect();
             // This runs after playsoundcorrect, which checks levelx before make3d increments it.
             // The win dialog therefore comes on the tenth hit, when levelx is 9.
-            addImage(getPositionX, getPositionY);
+            addImage(x, y);
 
         } else {
             playsoundnotcorrect();
