@@ -33,7 +33,7 @@ public class ball1 extends AppCompatActivity {
     int screenW,screenH;
     Button startBtn;
     MediaPlayer mpcorrect =null,mpnotcorrect=null,mpBravo=null;
-    TranslateAnimation rotate1,rotate2;
+    TranslateAnimation sweep1,sweep2;
     long time1,time2;
     int animationTime=2000;
 
@@ -189,15 +189,15 @@ public class ball1 extends AppCompatActivity {
         gameStarted = true;
 
 
-        rotate1 = new TranslateAnimation(screenW/2, -screenW/2, 0,0);
-        rotate1.setDuration(animationTime);
+        sweep1 = new TranslateAnimation(screenW/2, -screenW/2, 0,0);
+        sweep1.setDuration(animationTime);
         // An infinite repeat count loops the sweep until it is cancelled.
-        rotate1.setRepeatCount(Animation.INFINITE);
-        rotate1.setRepeatMode(Animation.REVERSE);
-        img1.startAnimation(rotate1);
+        sweep1.setRepeatCount(Animation.INFINITE);
+        sweep1.setRepeatMode(Animation.REVERSE);
+        img1.startAnimation(sweep1);
 
 
-        rotate1.setAnimationListener(new Animation.AnimationListener() {
+        sweep1.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -213,12 +213,12 @@ public class ball1 extends AppCompatActivity {
             public void onAnimationRepeat(Animation animation) {
 
                 // The ball is restarted only after its drop has ended, and together with img1, so
-                // both sweeps begin in step. Restarting rotate2 fires its onAnimationStart, which
+                // both sweeps begin in step. Restarting sweep2 fires its onAnimationStart, which
                 // resets time1 and reversex.
                 if(anim2Finished){
                     changeAnimationTime();
-                    img2.startAnimation(rotate2);
-                    img1.startAnimation(rotate1);
+                    img2.startAnimation(sweep2);
+                    img1.startAnimation(sweep1);
                     anim2Finished= false;
                     if(levelx == 0) {
                         img2.setImageResource(R.drawable.ball1);
@@ -248,13 +248,13 @@ public class ball1 extends AppCompatActivity {
         });
 
 
-        rotate2 = new TranslateAnimation(screenW/2, -screenW/2, 0,0);
-        rotate2.setDuration(animationTime);
-        rotate2.setRepeatCount(Animation.INFINITE);
-        rotate2.setRepeatMode(Animation.REVERSE);
-        img2.startAnimation(rotate2);
+        sweep2 = new TranslateAnimation(screenW/2, -screenW/2, 0,0);
+        sweep2.setDuration(animationTime);
+        sweep2.setRepeatCount(Animation.INFINITE);
+        sweep2.setRepeatMode(Animation.REVERSE);
+        img2.startAnimation(sweep2);
 
-        rotate2.setAnimationListener(new Animation.AnimationListener() {
+        sweep2.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 // A fresh start always begins on the forward leg.
@@ -266,7 +266,7 @@ public class ball1 extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Cancelling rotate2 from getvalue ends it, which triggers the drop from the
+                // Cancelling sweep2 from getvalue ends it, which triggers the drop from the
                 // current sweep position.
                 playSecondAnimation();
             }
@@ -291,8 +291,8 @@ public class ball1 extends AppCompatActivity {
             // ms. Past 9 the last duration is kept.
             animationTime = 2000-(160*levelx);
         }
-        rotate1 .setDuration(animationTime);
-        rotate2 .setDuration(animationTime);
+        sweep1 .setDuration(animationTime);
+        sweep2 .setDuration(animationTime);
     }
 
 
@@ -352,9 +352,9 @@ public class ball1 extends AppCompatActivity {
 
     public void getvalue(View v){
 
-        // rotate2 is null until test1 has run.
+        // sweep2 is null until test1 has run.
         if(gameStarted){
-        rotate2.cancel();
+        sweep2.cancel();
         }
 
 
@@ -453,7 +453,7 @@ public class ball1 extends AppCompatActivity {
 
     public void playsoundcorrect(){
         if(levelx == 9){
-            rotate1.cancel();
+            sweep1.cancel();
 
             mpBravo.start();
             showads();

@@ -33,7 +33,7 @@ public class ball2 extends AppCompatActivity {
         MediaPlayer mpnotcorrect = null;
         MediaPlayer mpBravo = null;
         int screenW, screenH,animationTime=2000,repeatx=1,reversex=1,credits=3;
-        TranslateAnimation rotate1,rotate2,animation;
+        TranslateAnimation sweep1,sweep2,animation;
         TextView txt1,txt2;
         Button startBtn;
         long time1,time2;
@@ -187,18 +187,18 @@ public class ball2 extends AppCompatActivity {
 
 
             gameStarted=true;
-            // rotate1 and rotate2 share the same range, duration and repeat mode, so the dropper
+            // sweep1 and sweep2 share the same range, duration and repeat mode, so the dropper
             // and ball swing together.
-            rotate1 = new TranslateAnimation(screenW/2, -(screenW/2), 0, 0);
-            rotate1.setDuration(animationTime);
-            rotate1.setRepeatCount(Animation.INFINITE);
-            rotate1.setRepeatMode(Animation.REVERSE);
-            img1.startAnimation(rotate1);
+            sweep1 = new TranslateAnimation(screenW/2, -(screenW/2), 0, 0);
+            sweep1.setDuration(animationTime);
+            sweep1.setRepeatCount(Animation.INFINITE);
+            sweep1.setRepeatMode(Animation.REVERSE);
+            img1.startAnimation(sweep1);
 
 
 
 
-            rotate1.setAnimationListener(new Animation.AnimationListener() {
+            sweep1.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -216,8 +216,8 @@ public class ball2 extends AppCompatActivity {
                     // changed before both restart so the new speed applies to both.
                     if(anim2Finished) {
                         changeAnimationTime();
-                        img2.startAnimation(rotate2);
-                        img1.startAnimation(rotate1);
+                        img2.startAnimation(sweep2);
+                        img1.startAnimation(sweep1);
                         anim2Finished=false;
                         //show ball after its drop down : levelx is 0-9 and images are 1 to 10
                         if(levelx==0){
@@ -261,18 +261,18 @@ public class ball2 extends AppCompatActivity {
 
 
 
-            rotate2 = new TranslateAnimation(screenW/2, -(screenW/2), 0, 0);
+            sweep2 = new TranslateAnimation(screenW/2, -(screenW/2), 0, 0);
 
-            rotate2.setDuration(animationTime);
-            rotate2.setRepeatCount(Animation.INFINITE);
-            rotate2.setRepeatMode(Animation.REVERSE);
+            sweep2.setDuration(animationTime);
+            sweep2.setRepeatCount(Animation.INFINITE);
+            sweep2.setRepeatMode(Animation.REVERSE);
 
-            img2.startAnimation(rotate2);
+            img2.startAnimation(sweep2);
 
 
             // The listener is attached before the first frame is drawn, so onAnimationStart still
             // fires and seeds time1 and reversex.
-            rotate2.setAnimationListener(new Animation.AnimationListener() {
+            sweep2.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     time1= SystemClock.elapsedRealtime();
@@ -282,7 +282,7 @@ public class ball2 extends AppCompatActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // Cancelling rotate2 in getvalue ends it, and that end triggers the drop.
+                    // Cancelling sweep2 in getvalue ends it, and that end triggers the drop.
                     playSecondAnimation();
 
                 }
@@ -322,8 +322,8 @@ public class ball2 extends AppCompatActivity {
                 }
             }
 
-            rotate1.setDuration(animationTime);
-            rotate2.setDuration(animationTime);
+            sweep1.setDuration(animationTime);
+            sweep2.setDuration(animationTime);
 
 
         }
@@ -347,7 +347,7 @@ public class ball2 extends AppCompatActivity {
 
             animation.setDuration(1000);
             animation.setRepeatCount(0);
-            // Keeps the ball drawn at its landing spot until the next round restarts rotate2.
+            // Keeps the ball drawn at its landing spot until the next round restarts sweep2.
             animation.setFillAfter(true);
             img2.startAnimation(animation);
 
@@ -380,9 +380,9 @@ public class ball2 extends AppCompatActivity {
         }
 
         public void getvalue(View v){
-            // rotate2 is only created in test1, so a tap before the game starts must not touch it.
+            // sweep2 is only created in test1, so a tap before the game starts must not touch it.
             if(gameStarted) {
-                rotate2.cancel();
+                sweep2.cancel();
             }
 
 
@@ -476,7 +476,7 @@ public class ball2 extends AppCompatActivity {
             // This runs before addImage increments levelx, so levelx==9 here means the tenth catch
             // and the win.
             if(levelx==9){
-                rotate1.cancel();
+                sweep1.cancel();
                 mpBravo.start();
                 showads();
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);

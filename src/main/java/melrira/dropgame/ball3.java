@@ -28,8 +28,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 public class ball3 extends AppCompatActivity {
-    TranslateAnimation rotate1;
-    TranslateAnimation rotate2;
+    TranslateAnimation sweep1;
+    TranslateAnimation sweep2;
     TranslateAnimation animation;
     ImageView img1, img2, img3;
     ConstraintLayout mainLayout;
@@ -162,13 +162,13 @@ public class ball3 extends AppCompatActivity {
          // checkResult compares against.
          centerX=(screenW-img2.getWidth())/2;
         gameStarted=true;
-        // rotate1 and rotate2 share the same range and duration, so img1 and img2 sweep together.
-        rotate1 = new TranslateAnimation(screenW/2, -screenW/2, 0, 0);
-        rotate1.setDuration(animationTime);
-        rotate1.setRepeatCount(Animation.INFINITE);
-        rotate1.setRepeatMode(Animation.REVERSE);
-        img1.startAnimation(rotate1);
-        rotate1.setAnimationListener(new Animation.AnimationListener() {
+        // sweep1 and sweep2 share the same range and duration, so img1 and img2 sweep together.
+        sweep1 = new TranslateAnimation(screenW/2, -screenW/2, 0, 0);
+        sweep1.setDuration(animationTime);
+        sweep1.setRepeatCount(Animation.INFINITE);
+        sweep1.setRepeatMode(Animation.REVERSE);
+        img1.startAnimation(sweep1);
+        sweep1.setAnimationListener(new Animation.AnimationListener() {
 
             public void onAnimationStart(Animation animation) {
             }
@@ -179,12 +179,12 @@ public class ball3 extends AppCompatActivity {
             public void onAnimationRepeat(Animation animation) {
 
                 // Only after a drop has landed are both sweeps restarted together at the new
-                // speed. Restarting rotate2 also resets time1 and reversex through
+                // speed. Restarting sweep2 also resets time1 and reversex through
                 // onAnimationStart.
                 if (anim2Finished) {
                     changeAnimationTime();
-                    img2.startAnimation(rotate2);
-                    img1.startAnimation(rotate1);
+                    img2.startAnimation(sweep2);
+                    img1.startAnimation(sweep1);
                     anim2Finished = false;
                     // levelx has already moved on after a hit, so this shows the next ball. After
                     // a miss it stays the same.
@@ -213,12 +213,12 @@ public class ball3 extends AppCompatActivity {
             }
 
         });
-        rotate2 = new TranslateAnimation(screenW/2, -screenW/2, 0, 0);
-        rotate2.setDuration(animationTime);
-        rotate2.setRepeatCount(Animation.INFINITE);
-        rotate2.setRepeatMode(Animation.REVERSE);
-        img2.startAnimation(rotate2);
-        rotate2.setAnimationListener(new Animation.AnimationListener() {
+        sweep2 = new TranslateAnimation(screenW/2, -screenW/2, 0, 0);
+        sweep2.setDuration(animationTime);
+        sweep2.setRepeatCount(Animation.INFINITE);
+        sweep2.setRepeatMode(Animation.REVERSE);
+        img2.startAnimation(sweep2);
+        sweep2.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
                 // A fresh start always begins at +screenW/2 and moves forward, so the direction
                 // resets to 1.
@@ -259,8 +259,8 @@ public class ball3 extends AppCompatActivity {
             }
         }
 
-        rotate1.setDuration(animationTime);
-        rotate2.setDuration(animationTime);
+        sweep1.setDuration(animationTime);
+        sweep2.setDuration(animationTime);
 
     }
 
@@ -269,7 +269,7 @@ public class ball3 extends AppCompatActivity {
         time2 = SystemClock.elapsedRealtime();
         time2 = time2 - time1;
 
-        // Estimates where the sweeping ball is from the time since rotate2 last started or
+        // Estimates where the sweeping ball is from the time since sweep2 last started or
         // reversed, treating the sweep as constant speed. With screenW 1080, animationTime 2000
         // and time2 500: 500*1080/2000 - 540 = -270, flipped to +270, which is 270 px from the
         // start at +540 on a forward pass. time2 is a long, so the product does not overflow int.
@@ -304,9 +304,9 @@ public class ball3 extends AppCompatActivity {
     public void getvalue(View v) {
 
         if (gameStarted){
-            // Cancelling rotate2 fires its onAnimationEnd, which starts the drop. The guard is
-            // needed because rotate2 stays null until test1 runs.
-            rotate2.cancel();
+            // Cancelling sweep2 fires its onAnimationEnd, which starts the drop. The guard is
+            // needed because sweep2 stays null until test1 runs.
+            sweep2.cancel();
         }
 
 
@@ -389,7 +389,7 @@ public class ball3 extends AppCompatActivity {
         // sound if Correct
 
             if(levelx==9){
-                rotate1.cancel();
+                sweep1.cancel();
                 mpBravo.start();
                 /// runs after 1500 milliSacnods if level Completed
                 showads();

@@ -205,8 +205,8 @@ public class LevelsTest {
             Play.set(game, "levelx", levelx);
             level.getMethod("changeAnimationTime").invoke(game);
             int expected = speeds[Math.min(levelx, 9)];
-            assertEquals("levelx " + levelx, expected, ((Animation) Play.get(game, "rotate1")).getDuration());
-            assertEquals("levelx " + levelx, expected, ((Animation) Play.get(game, "rotate2")).getDuration());
+            assertEquals("levelx " + levelx, expected, ((Animation) Play.get(game, balls ? "sweep1" : "rotate1")).getDuration());
+            assertEquals("levelx " + levelx, expected, ((Animation) Play.get(game, balls ? "sweep2" : "rotate2")).getDuration());
         }
     }
 }

@@ -68,7 +68,7 @@ final class Play {
 
     /** Taps when the piece has come `fraction` of the way through its pass, then lets it land. */
     static void drop(Activity activity, double fraction) {
-        Animation swing = get(activity, "rotate2");
+        Animation swing = get(activity, activity.getClass().getSimpleName().startsWith("ball") ? "sweep2" : "rotate2");
         until(() -> swing.hasStarted() && !swing.hasEnded()
                 && SystemClock.elapsedRealtime() - (long) get(activity, "time1")
                         >= fraction * (int) get(activity, "animationTime") - 8, "swung");
